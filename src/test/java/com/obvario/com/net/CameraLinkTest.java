@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvario.com.CameraTests;
 import com.obvario.com.net.hisi.LuBatteryModel;
 import com.obvario.com.net.hisi.LuHisiDataCenter;
 import com.obvario.com.net.hisi.LuSDInfoModel;
@@ -66,8 +67,7 @@ public class CameraLinkTest {
 
     @Test
     public void nvtCommandsChangeTheCamera() throws Exception {
-        camera = new CameraStandIn(false, "PV-500Neo", 0);
-        HttpUtils.g_cameraUrl = "http://" + camera.address();
+        camera = CameraTests.start(false, "PV-500Neo");
         ParseXml p = new ParseXml();
         assertEquals("0", p.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.RecordStart)));
         assertEquals("2", p.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.GetRecordState)));
@@ -81,8 +81,7 @@ public class CameraLinkTest {
 
     @Test
     public void hisiRepliesFillTheModels() throws Exception {
-        camera = new CameraStandIn(true, "PV-WT20W", 0);
-        LuHisiDataCenter.g_deviceIP = camera.address();
+        camera = CameraTests.start(true, "PV-WT20W");
         camera.capacity = 65;
         camera.charging = true;
         camera.sdFull = true;
