@@ -50,6 +50,8 @@ public class HttpUtils {
     public static final String GetSDFull = CMD + "3024";
     public static final String GetSpliteTime = CMD + "3032";
     public static final String CycleRecord = CMD + "3033&par=";
+    public static final String ShowSsid = CMD + "3034&par=0";
+    public static final String CloseShowSsid = CMD + "3034&par=1";
     public static final String TotalMemory = CMD + "3037";
 
     /** GETs the request from the camera; "" when the camera can't be reached. */
