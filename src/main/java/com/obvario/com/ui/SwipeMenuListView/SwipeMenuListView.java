@@ -128,20 +128,30 @@ public class SwipeMenuListView extends ListView {
         mWrapper.notifyDataSetChanged();
     }
 
-    /** A horizontal swipe opens (leftward) or closes (rightward) a row's menu instead of tapping it. */
+    private boolean isSwipe(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - mDownX);
+        return dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(ev.getY() - mDownY);
+    }
+
+    /** Takes a horizontal swipe from the row's own views, such as its buttons. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
             mDownY = ev.getY();
             mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && mMenuCreator != null) {
-            float dx = ev.getX() - mDownX;
-            if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                    && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-                openMenu(dx < 0 ? mDownPosition : INVALID_POSITION);
-                ev.setAction(MotionEvent.ACTION_CANCEL);
-            }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mMenuCreator != null && isSwipe(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /** A horizontal swipe opens (leftward) or closes (rightward) a row's menu instead of tapping it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP && mMenuCreator != null && isSwipe(ev)) {
+            openMenu(ev.getX() < mDownX ? mDownPosition : INVALID_POSITION);
+            ev.setAction(MotionEvent.ACTION_CANCEL);
         }
         return super.onTouchEvent(ev);
     }
