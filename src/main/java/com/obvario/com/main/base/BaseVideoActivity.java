@@ -26,7 +26,8 @@ import com.obvario.com.ui.xLoadingDialog;
  * shows the landscape overlay (the controls over the video) for a few seconds.
  */
 public class BaseVideoActivity extends Activity {
-    public ImageView batteryImg, recImg;
+    public ImageView batteryImg;
+    public Button recImg;
     public TextView idTitleText, tipText, timeText, modeText, settingBtnTv, sdFullText;
     public DisplayManager _displayManager;
     public SurfaceView surfaceView;
@@ -59,7 +60,7 @@ public class BaseVideoActivity extends Activity {
 
     private void initView() {
         batteryImg = (ImageView) findViewById(R.id.battery_img);
-        recImg = (ImageView) findViewById(R.id.rec_img);
+        recImg = (Button) findViewById(R.id.rec_img);
         idTitleText = (TextView) findViewById(R.id.title_id);
         tipText = (TextView) findViewById(R.id.tip_text);
         timeText = (TextView) findViewById(R.id.time_text);
