@@ -9,6 +9,8 @@ import com.obvario.com.net.HttpUtils;
 import com.obvario.com.net.hisi.LuHisiDataCenter;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.CameraStandIn;
@@ -26,6 +28,24 @@ public final class CameraTests {
         SharedPreferencesMaganger.g_deviceType = hisi ? SharedPreferencesMaganger.LuDeviceType_hisi
                 : SharedPreferencesMaganger.LuDeviceType_nvt;
         return camera;
+    }
+
+    /**
+     * Runs the step, waits until the threads of the classes nested in the screen have ended and
+     * gives what they threw uncaught, each of which would end the app on a phone.
+     */
+    public static List<Throwable> crashes(Class<?> screen, Runnable step) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            step.run();
+            String nested = screen.getName() + "$";
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getName().startsWith(nested)));
+            return crashes;
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     /** Runs the main looper, letting worker threads post to it, until the condition holds (10 s at most). */

@@ -132,7 +132,8 @@ public class StartupActivity extends Activity implements
 
     /**
      * Runs on a worker thread because the probes make network calls. The last known device type is
-     * tried first. A hisi miss, or no saved type, falls back to the NVT version probe.
+     * tried first. An NVT miss falls back to the hisi probe; a hisi miss, or no saved type, falls
+     * back to the NVT version probe.
      */
     private void getModel() {
         new Thread() {
@@ -170,8 +171,10 @@ public class StartupActivity extends Activity implements
                                 break;
                             }
                         }
-                    } else {
-                        if (lastDevType == SharedPreferencesMaganger.LuDeviceType_hisi) {
+                    }
+                    // A saved nvt type that no longer answers falls back to the hisi probe.
+                    if (!isRtsp) {
+                        if (lastDevType != SharedPreferencesMaganger.LuDeviceType_none) {
                             LuDeviceAttributeModel attrs = LuHisiDataCenter.getDeviceAttr(null);
                             if (attrs != null) {
                                 // The bound 2 must match the length of hisi_ip_arr.
@@ -188,8 +191,8 @@ public class StartupActivity extends Activity implements
                             }
                         }
                         // Set for every saved type except NVT, so the NVT probe below also runs
-                        // after a failed hisi probe.
-                        need_lookfor_nvt = true;
+                        // after a failed hisi probe; a saved NVT type was probed above.
+                        need_lookfor_nvt = lastDevType != SharedPreferencesMaganger.LuDeviceType_nvt;
                     }
 
                     // g_deviceType is static. This relies on it still being none unless one of the

@@ -81,6 +81,12 @@ public class StartTest {
         assertTrue(main.getBooleanExtra("isrtsp", false));
         assertEquals("PV-WT20W", main.getStringExtra("ssid"));
         assertEquals(SharedPreferencesMaganger.LuDeviceType_hisi, SharedPreferencesMaganger.getLastDevType(splash));
+
+        // A phone last used with an nvt camera still finds the hisi one.
+        SharedPreferencesMaganger.setLastDevType(splash, SharedPreferencesMaganger.LuDeviceType_nvt);
+        StartupActivity again = launch(PackageManager.PERMISSION_GRANTED);
+        assertEquals("PV-WT20W", mainOf(again).getStringExtra("ssid"));
+        assertEquals(SharedPreferencesMaganger.LuDeviceType_hisi, SharedPreferencesMaganger.getLastDevType(again));
     }
 
     @Test

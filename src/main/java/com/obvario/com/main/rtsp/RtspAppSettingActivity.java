@@ -278,9 +278,11 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 				// isRecord is written off the UI thread.
 				parmaString = HttpUtils.submitGetData(HttpUtils.GetRecordState);
 				parmaString = new ParseXml().readStringXmlOut(parmaString);
-				// This throws if the reply does not hold an integer. Nothing here catches it, and
-				// the thread ends without calling initData.
-				isRecord = Integer.parseInt(parmaString);
+				// A reply that does not hold an integer leaves isRecord at 0.
+				try {
+					isRecord = Integer.parseInt(parmaString);
+				} catch (NumberFormatException e) {
+				}
 				initData();
 			}
 
@@ -674,7 +676,7 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 		/**
 		 * The return value is a status: 0 means success and any other value means failure. Hisi
 		 * branches and calls with no reply always return 0, so onPostExecute reports them as
-		 * successful.
+		 * successful; hisi has no firmware update, which fails.
 		 */
 		@Override
 		protected Integer doInBackground(Integer... integers) {
@@ -726,6 +728,8 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 			case 3013:// 设置更新
 				if (SharedPreferencesMaganger.g_deviceType != SharedPreferencesMaganger.LuDeviceType_hisi) {
 					id = parseXml(HttpUtils.submitGetData(HttpUtils.UpdateHardWare));
+				} else {
+					id = -1;
 				}
 				break;
 			case 3011:// 设置还原
@@ -1005,9 +1009,9 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack(null);
+			return true;
 		}
-		// Every key press is consumed here, not only Back. Only Back triggers goBack.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

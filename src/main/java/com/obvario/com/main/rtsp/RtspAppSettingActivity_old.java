@@ -134,11 +134,12 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
         RtspAppSettingActivity_old.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // cmdResult is replaced here with the Result passed in the launching intent. Any
-                // values that getData just parsed are overwritten by the extra. If the "result"
-                // extra is missing, the next line throws a NullPointerException.
-                cmdResult = (Result) getIntent().getSerializableExtra(
-                        "result");
+                // cmdResult starts as the Result passed in the launching intent; later calls keep
+                // the values that getData has parsed into it. If the "result" extra is missing,
+                // the next line throws a NullPointerException.
+                if (cmdResult == null)
+                    cmdResult = (Result) getIntent().getSerializableExtra(
+                            "result");
                 System.out.println("isosd=" + cmdResult.getIsShowOsd());
                 ssid = getIntent().getStringExtra("ssid");
                 isRecord = cmdResult.getIsRecord();
@@ -257,12 +258,13 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key event is consumed by returning true. Only Back does anything, and it routes
-        // through goBack so that the edited Result is always returned.
+        // Back routes through goBack so that the edited Result is always returned. Other keys
+        // keep their system handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack(null);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void goBack(View view) {

@@ -33,8 +33,8 @@ public class RtspAppSettingInfoActivity extends BaseMoneryInfoActivity {
         new Thread() {
             public void run() {
                 // Hisi devices report capacities as preformatted strings. Other devices return
-                // byte counts as XML, which are formatted here. A non-numeric reply throws
-                // NumberFormatException on the worker thread and kills it.
+                // byte counts as XML, which are formatted here. A non-numeric reply leaves the
+                // texts empty.
                 if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
                     final LuSDInfoModel sdinfo = LuHisiDataCenter.getSdState(null);
                     if (null != sdinfo) {
@@ -50,12 +50,16 @@ public class RtspAppSettingInfoActivity extends BaseMoneryInfoActivity {
                 } else {
                     String xmlString = HttpUtils.submitGetData(HttpUtils.FreeMemory);
                     ParseXml parseXml = new ParseXml();
-                    moneryFreeSize = Long.parseLong(parseXml
-                            .readStringXmlOut(xmlString));
-                    xmlString = HttpUtils.submitGetData(HttpUtils.TotalMemory);
-                    parseXml = new ParseXml();
-                    moneryTotalSize = Long.parseLong(parseXml
-                            .readStringXmlOut(xmlString));
+                    try {
+                        moneryFreeSize = Long.parseLong(parseXml
+                                .readStringXmlOut(xmlString));
+                        xmlString = HttpUtils.submitGetData(HttpUtils.TotalMemory);
+                        parseXml = new ParseXml();
+                        moneryTotalSize = Long.parseLong(parseXml
+                                .readStringXmlOut(xmlString));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     System.out.println(moneryTotalSize);
                     RtspAppSettingInfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -110,8 +114,9 @@ public class RtspAppSettingInfoActivity extends BaseMoneryInfoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack(null);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

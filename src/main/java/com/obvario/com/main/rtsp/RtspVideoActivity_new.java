@@ -62,7 +62,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	private int recordState, recordTime=0, spliteTime=600, mode, detectState, battery;
 	private boolean isConnect = false,VideoInited=false,isPlayVideo=false;
 	private long isReceiveCallBack=0,stopTime=0;
-	private int timeout = 0,videoWi,videoHi;
+	private int timeout = 0,videoWi,videoHi,detectRetries;
 		
 	private Bitmap VideoBit;
 	private Rect RectOfRegion;
@@ -255,18 +255,17 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 						}
 					}
 				});
-				// Parsing throws if the reply is not a number, and that ends this thread before
-				// the split time, battery and view refresh below run.
-				int time = Integer.parseInt(px.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.GetRecordTime)));
+				// A reply that is not a number counts as no recorded time.
+				int time = Math.max(0, parseXml(HttpUtils.submitGetData(HttpUtils.GetRecordTime)));
 				recordTime = time;
 				if(time == 0){
 					new SdFullVideoAsyncTask().execute();
 				}
 				LuLog.e("getdata", "recordTime="+time);
 				
-				String spliteTimeText = px.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.GetSpliteTime));
-				// A non-positive split length from the device falls back to 600 seconds.
-				spliteTime = Integer.parseInt(spliteTimeText) <= 0 ? 600 : Integer.parseInt(spliteTimeText);
+				int split = parseXml(HttpUtils.submitGetData(HttpUtils.GetSpliteTime));
+				// A non-positive or unreadable split length falls back to 600 seconds.
+				spliteTime = split <= 0 ? 600 : split;
 				
 				new  BatteryAsyncTask().execute();
 				
@@ -333,6 +332,8 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	protected void onDestroy() {
 		mHandler.removeMessages(1);
 		ons.setIsStopVideo(false);
+		// Ends the record time counter.
+		recordState = 0;
 		
 		if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
 			try {
@@ -654,8 +655,9 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack(null);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 旋转的时候会触发这个方法
@@ -717,7 +719,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	/**
 	 * Watchdog: each second timeoutCount goes up, and every frame callback resets it to 0. After
 	 * 10 silent seconds it stops the stream, waits 1 s and calls playRtsp, which starts a new
-	 * watchdog while this loop keeps running until isTimeout is cleared.
+	 * watchdog in place of this one.
 	 */
 	class DelayTimerThread extends Thread {
 		@Override
@@ -736,6 +738,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 						stopRtsp();
 						Thread.sleep(1000);
 						playRtsp();
+						return;
 					} else {
 						timeoutCount += 1;
 					}
@@ -1131,14 +1134,14 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 					break;
 				}
 			}else{
-				// A failed detection toggle is sent again with no retry limit, and the dialog
-				// stays open.
-				if (cmd == 2020) {
+				// A failed detection toggle is sent again up to twice before the failure is shown.
+				if (cmd == 2020 && detectRetries++ < 2) {
 					new CmdTask(2020).execute();
 					return;
 				}
 				xAlarmToast.makeText(RtspVideoActivity_new.this, R.string.App_setting_fail, true);
 			}
+			detectRetries = 0;
 			dialog.dismiss();
 			mHandler.removeMessages(2);
 			mHandler.sendEmptyMessageDelayed(2, 1000);

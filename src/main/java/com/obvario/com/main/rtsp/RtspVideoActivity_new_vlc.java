@@ -77,6 +77,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 	private long isReceiveCallBack = 0;
 	private long stopTime = 0;
 	private int timeout = 0;
+	private int detectRetries;
 	private int spliteTime = 600;
 	private int Width;
 	private int Height;
@@ -213,17 +214,15 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 					}
 				});
 
-				String str = parseXml.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.GetRecordTime));
-				// An empty or non-number reply throws here and ends the thread, so the later
-				// status steps are skipped.
-				recordTime = Integer.parseInt(str);// 录像时间
+				// An empty or non-number reply counts as no recorded time.
+				recordTime = Math.max(0, parseXml(HttpUtils.submitGetData(HttpUtils.GetRecordTime)));// 录像时间
 				if (recordTime == 0) {
 					new SdFullVideoAsyncTask().execute();
 				}
 				LuLog.e("getdata", "recordTime=" + recordTime);
-				str = parseXml.readStringXmlOut(HttpUtils.submitGetData(HttpUtils.GetSpliteTime));
-				// A split time of 0 or less is replaced by 600 seconds.
-				spliteTime = Integer.parseInt(str) > 0 ? Integer.parseInt(str) : 600;// 录像分割时间
+				int split = parseXml(HttpUtils.submitGetData(HttpUtils.GetSpliteTime));
+				// A split time of 0 or less, or an unreadable one, is replaced by 600 seconds.
+				spliteTime = split > 0 ? split : 600;// 录像分割时间
 
 				new BatteryAsyncTask().execute();
 
@@ -356,6 +355,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 
 		// The shared OnlineService is told video has stopped; onResume set it to true.
 		ons.setIsStopVideo(false);
+		// Ends the record time counter.
+		recordState = 0;
 		if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
 			try {
 				unregisterReceiver(m_messageReceiver);
@@ -392,8 +393,9 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack(null);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	};
 
 	/**
@@ -534,7 +536,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				super.showOverlay(false);
 			} else {
 				lp.height = DensityUtil.dip2px(this, 220.0F);
-				lp.width = dm.heightPixels;
+				lp.width = dm.widthPixels;
 			}
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			surfaceView.setLayoutParams(lp);
@@ -667,8 +669,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 			try {
 				timeoutCount = 0;
 				isTimeout = true;
-				// The loop runs until stopVideo or onPause clears isTimeout; playRtsp starts a new
-				// timer thread, so the current one keeps looping beside it.
+				// The loop runs until stopVideo or onPause clears isTimeout, or until a stall, where
+				// playRtsp starts a new timer thread in place of this one.
 				while (isTimeout) {
 					Thread.sleep(1000);
 					// Ten one-second ticks without the player's playing event (type 260 resets
@@ -680,6 +682,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 						stopRtsp();
 						Thread.sleep(1000);
 						playRtsp();
+						return;
 					} else {
 						timeoutCount += 1;
 					}
@@ -987,9 +990,9 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				}
 
 			} else {
-				// Command 2020 is retried without limit and without the toast, the dialog
-				// dismissal or the stream restart below.
-				if (cmd == 2020) {
+				// Command 2020 is retried up to twice, without the toast, the dialog dismissal or
+				// the stream restart below.
+				if (cmd == 2020 && detectRetries++ < 2) {
 					new CmdTask(2020).execute();
 					return;
 				}
@@ -997,6 +1000,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 						true);
 			}
 
+			detectRetries = 0;
 			dialog.dismiss();
 			mHandler.removeMessages(2);
 			mHandler.sendEmptyMessageDelayed(2, 1000);

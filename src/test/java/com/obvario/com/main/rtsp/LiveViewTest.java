@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.CameraStandIn;
 
@@ -160,6 +161,29 @@ public class LiveViewTest {
         a.recImg.performClick();
         CameraTests.waitFor(() -> camera.detecting);
         CameraTests.waitFor(() -> a.getString(R.string.Video_detecting).equals(a.tipText.getText().toString()));
+
+        // A toggle the camera no longer answers is tried again, then shown as failed.
+        idle(1);
+        camera.stop();
+        a.recImg.performClick();
+        waitForToast(R.string.App_setting_fail);
+        assertFalse(a.dialog.isShowing());
+    }
+
+    /** The screen's threads end without a crash: a status load nobody answers, a recording the user leaves. */
+    @Test
+    public void nvtWorkersEndWithoutAnswersAndOnLeaving() throws Exception {
+        camera = CameraTests.start(false, "PV-500Neo");
+        camera.stop();
+        assertEquals(Collections.emptyList(), CameraTests.crashes(RtspVideoActivity_new.class, this::open));
+        controller.pause().stop().destroy();
+
+        camera = CameraTests.start(false, "PV-500Neo");
+        camera.recording = true;
+        open();
+        CameraTests.waitFor(() -> bg(a.recImg) == R.drawable.video_stop);
+        CameraTests.crashes(RtspVideoActivity_new.class, () -> controller.pause().stop().destroy());
+        controller = null;
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import standin.CameraStandIn;
@@ -168,10 +169,23 @@ public class SettingsTest {
         select(R.id.fps_layout, 0);
         CameraTests.waitFor(() -> camera.fpsLevel == 1);
         syncTime();
+        confirm(R.id.update_layout);
+        CameraTests.waitFor(() -> screen.getString(R.string.Setting_update_nofile).equals(ShadowToast.getTextOfLatestToast()));
 
         confirm(R.id.restore_layout);
         CameraTests.waitFor(() -> screen.isFinishing());
         assertTrue(camera.led && camera.mic);
+    }
+
+    @Test
+    public void nvtCameraWithoutAnswersStillFillsTheScreens() throws Exception {
+        camera = CameraTests.start(false, "PV-500Neo");
+        camera.stop();
+        screen = Robolectric.buildActivity(RtspAppSettingActivity.class,
+                new Intent().putExtra("ssid", "PV-500Neo")).setup().get();
+        CameraTests.waitFor(() -> text(R.id.fps_text).equals("30FPS"));
+        assertEquals(Collections.emptyList(), CameraTests.crashes(RtspAppSettingInfoActivity.class,
+                () -> Robolectric.buildActivity(RtspAppSettingInfoActivity.class).setup()));
     }
 
     @Test
