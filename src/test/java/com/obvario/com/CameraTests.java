@@ -10,6 +10,7 @@ import com.obvario.com.net.hisi.LuHisiDataCenter;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -31,17 +32,18 @@ public final class CameraTests {
     }
 
     /**
-     * Runs the step, waits until the threads of the classes nested in the screen have ended and
-     * gives what they threw uncaught, each of which would end the app on a phone.
+     * Runs the step, waits until the threads of classes nested in the screen that the step started
+     * have ended and gives what they threw uncaught, each of which would end the app on a phone.
      */
     public static List<Throwable> crashes(Class<?> screen, Runnable step) {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             step.run();
             String nested = screen.getName() + "$";
             waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> t.getClass().getName().startsWith(nested)));
+                    .noneMatch(t -> !before.contains(t) && t.getClass().getName().startsWith(nested)));
             return crashes;
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);

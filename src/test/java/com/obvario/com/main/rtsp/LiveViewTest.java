@@ -180,10 +180,12 @@ public class LiveViewTest {
 
         camera = CameraTests.start(false, "PV-500Neo");
         camera.recording = true;
-        open();
-        CameraTests.waitFor(() -> bg(a.recImg) == R.drawable.video_stop);
-        CameraTests.crashes(RtspVideoActivity_new.class, () -> controller.pause().stop().destroy());
-        controller = null;
+        CameraTests.crashes(RtspVideoActivity_new.class, () -> {
+            open();
+            CameraTests.waitFor(() -> bg(a.recImg) == R.drawable.video_stop);
+            controller.pause().stop().destroy();
+            controller = null;
+        });
     }
 
     @Test
