@@ -276,13 +276,8 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 				// This runs on the worker thread and does not wait for the map loop posted above.
 				// initData may therefore read cmdResult before or after that loop fills it, and
 				// isRecord is written off the UI thread.
-				parmaString = HttpUtils.submitGetData(HttpUtils.GetRecordState);
-				parmaString = new ParseXml().readStringXmlOut(parmaString);
-				// A reply that does not hold an integer leaves isRecord at 0.
-				try {
-					isRecord = Integer.parseInt(parmaString);
-				} catch (NumberFormatException e) {
-				}
+				// A reply that does not hold an integer gives -1, which counts as not recording.
+				isRecord = parseXml(HttpUtils.submitGetData(HttpUtils.GetRecordState));
 				initData();
 			}
 

@@ -207,7 +207,6 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 		
 		new Thread(){
 			public void run() {
-				ParseXml px = new ParseXml();
 				final Map<Integer, Integer> dataMap = ParseXml.parse(HttpUtils.submitGetData(HttpUtils.GetCurrentStatus));
 				runOnUiThread(new Runnable() {
 					@Override

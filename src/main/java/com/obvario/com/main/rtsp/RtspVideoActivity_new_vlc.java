@@ -169,7 +169,6 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 		new Thread() {
 			@Override
 			public void run() {
-				final ParseXml parseXml = new ParseXml();
 				String xmlStr = HttpUtils.submitGetData(HttpUtils.GetCurrentStatus);
 				final Map<Integer, Integer> modeMap = ParseXml.parse(xmlStr);
 				runOnUiThread(new Runnable() {
