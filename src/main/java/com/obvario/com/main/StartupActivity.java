@@ -158,14 +158,13 @@ public class StartupActivity extends Activity implements
                     int lastDevType = SharedPreferencesMaganger.getLastDevType(StartupActivity.this);
                     if (lastDevType == SharedPreferencesMaganger.LuDeviceType_nvt) {
                         String version = HttpUtils.submitGetData(HttpUtils.GetVersion);
-                        // The bound 32 must match the length of rtsp_model_arr. Matching is by
-                        // substring and stops at the first hit, so longer names must come before
-                        // their prefixes: "PV-500HDW Pro" before "PV-500HDW", and "PMC-5S" before
-                        // "PMC-5".
-                        for (int i = 0; i < 32; i++) {
+                        // Matching is by substring and stops at the first hit, so longer names
+                        // must come before their prefixes: "PV-500HDW Pro" before "PV-500HDW",
+                        // and "PMC-5S" before "PMC-5".
+                        for (int i = 0; i < rtsp_model_arr.length; i++) {
                             if (version.contains(rtsp_model_arr[i])) {
                                 isRtsp = true;
-                                com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType = com.hk.cam.Util.SharedPreferencesMaganger.LuDeviceType_nvt;
+                                SharedPreferencesMaganger.g_deviceType = SharedPreferencesMaganger.LuDeviceType_nvt;
                                 ssid = rtsp_model_arr[i];
                                 LuLog.d("dbg..model", rtsp_model_arr[i]);
                                 break;
@@ -177,11 +176,10 @@ public class StartupActivity extends Activity implements
                         if (lastDevType != SharedPreferencesMaganger.LuDeviceType_none) {
                             LuDeviceAttributeModel attrs = LuHisiDataCenter.getDeviceAttr(null);
                             if (attrs != null) {
-                                // The bound 2 must match the length of hisi_ip_arr.
-                                for (int i = 0; i < 2; i++) {
+                                for (int i = 0; i < hisi_ip_arr.length; i++) {
                                     if (attrs.firmwareVersion.contains(hisi_ip_arr[i])) {
                                         isRtsp = true;
-                                        com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType = com.hk.cam.Util.SharedPreferencesMaganger.LuDeviceType_hisi;
+                                        SharedPreferencesMaganger.g_deviceType = SharedPreferencesMaganger.LuDeviceType_hisi;
                                         LuHisiDataCenter.guessDeviceIP(StartupActivity.this);
                                         ssid = hisi_ip_arr[i];
                                         LuLog.d("dbg..model", hisi_ip_arr[i]);
@@ -197,13 +195,13 @@ public class StartupActivity extends Activity implements
 
                     // g_deviceType is static. This relies on it still being none unless one of the
                     // probes above matched.
-                    if (com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_none
+                    if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_none
                             && need_lookfor_nvt) {
                         String version = HttpUtils.submitGetData(HttpUtils.GetVersion);
-                        for (int i = 0; i < 32; i++) {
+                        for (int i = 0; i < rtsp_model_arr.length; i++) {
                             if (version.contains(rtsp_model_arr[i])) {
                                 isRtsp = true;
-                                com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType = com.hk.cam.Util.SharedPreferencesMaganger.LuDeviceType_nvt;
+                                SharedPreferencesMaganger.g_deviceType = SharedPreferencesMaganger.LuDeviceType_nvt;
                                 ssid = rtsp_model_arr[i];
                                 LuLog.d("dbg..model", rtsp_model_arr[i]);
                                 break;
@@ -214,8 +212,8 @@ public class StartupActivity extends Activity implements
 
                     // The type is saved only on a match, so a failed probe keeps the previously
                     // saved type.
-                    if (com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType != SharedPreferencesMaganger.LuDeviceType_none) {
-                        SharedPreferencesMaganger.setLastDevType(StartupActivity.this, com.hk.cam.Util.SharedPreferencesMaganger.g_deviceType);
+                    if (SharedPreferencesMaganger.g_deviceType != SharedPreferencesMaganger.LuDeviceType_none) {
+                        SharedPreferencesMaganger.setLastDevType(StartupActivity.this, SharedPreferencesMaganger.g_deviceType);
                     }
 
                     // The next activity is started from the UI thread. An exception earlier in
