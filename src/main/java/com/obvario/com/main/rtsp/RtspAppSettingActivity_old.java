@@ -221,8 +221,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                 }
                 mHandler.sendMessage(msg);
             }
-
-            ;
         }.start();
     }
 
@@ -314,8 +312,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                         + pwdText.getText().toString())));
                         HttpUtils.submitGetData(HttpUtils.ReconnectWifi);
                     }
-
-                    ;
                 }.start();
                 dialog.dismiss();
             }
@@ -353,8 +349,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                 }
                 mHandler.sendMessage(msg);
             }
-
-            ;
         }.start();
     }
 
@@ -387,8 +381,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
 
                 mHandler.sendMessage(msg);
             }
-
-            ;
         }.start();
     }
 
@@ -401,8 +393,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                 showResult(parseXml(HttpUtils
                         .submitGetData(HttpUtils.FrameRateLevel + i)));
             }
-
-            ;
         }.start();
     }
 
@@ -413,8 +403,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                 showResult(parseXml(HttpUtils
                         .submitGetData(HttpUtils.SetRecordSize + i)));
             }
-
-            ;
         }.start();
     }
 
@@ -444,8 +432,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                             showResult(parseXml(HttpUtils
                                                     .submitGetData(HttpUtils.Format)));
                                         }
-
-                                        ;
                                     }.start();
                                     formatDialog.dismiss();
 
@@ -492,8 +478,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                             showResult(parseXml(HttpUtils
                                                     .submitGetData(HttpUtils.UpdateHardWare)));
                                         }
-
-                                        ;
                                     }.start();
                                     updateDialog.dismiss();
                                 }
@@ -551,8 +535,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                             });
 
                                         }
-
-                                        ;
                                     }.start();
                                     restoreDialog.dismiss();
                                 }
@@ -568,8 +550,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                 }
                             }).create();
         }
-        if (restoreDialog.isShowing()) {
-        } else {
+        if (!restoreDialog.isShowing()) {
             restoreDialog.show();
         }
     }
@@ -579,8 +560,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
             public void run() {
                 HttpUtils.submitGetData(HttpUtils.RecordStop);
             }
-
-            ;
         }.start();
     }
 
@@ -661,8 +640,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
             }
 
         }
-
-        ;
     };
 
     @Override

@@ -72,8 +72,6 @@ public class RtspAppSettingInfoActivity extends BaseMoneryInfoActivity {
                     });
                 }
             }
-
-            ;
         }.start();
 
     }

@@ -126,7 +126,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 
@@ -570,7 +570,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 			}
 			
 			super.handleMessage(msg);
-		};
+		}
 	};
 	private void startCountTime() {
 		videoTipLayout.setVisibility(View.GONE);
@@ -1436,7 +1436,6 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
             }
             catch (Exception e)
             {
-                ;
             }
         }
     }

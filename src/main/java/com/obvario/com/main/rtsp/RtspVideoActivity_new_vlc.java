@@ -142,12 +142,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				// later clears the full-card alert.
 				cmdResult.setCycleRecord(cycleRecord == 1 ? 0 : 1);
 
-				if (isSdFull) {
-				} else {
-					if (recordTime < 1) {
-					} else {
-						recordState = 1;
-					}
+				if (!isSdFull && recordTime >= 1) {
+					recordState = 1;
 				}
 
 				new BatteryAsyncTask().execute();
@@ -225,12 +221,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 
 				new BatteryAsyncTask().execute();
 
-				if (isSdFull) {
-				} else {
-					if (recordTime < 1) {
-					} else {
-						recordState = 1;
-					}
+				if (!isSdFull && recordTime >= 1) {
+					recordState = 1;
 				}
 				mHandler.sendEmptyMessage(3019);
 
@@ -395,7 +387,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	/**
 	 * 屏幕旋转
@@ -460,7 +452,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 			surfaceView.setLayoutParams(para);
 			surfaceView.invalidate();
 		}
-	};
+	}
 
 	/**
 	 * 返回键
@@ -581,7 +573,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 			}
 
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	@Override
@@ -690,7 +682,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				e.printStackTrace();
 			}
 		}
-	};
+	}
 
 	/**
 	 * Only stops the player; the LibVLC instance is kept for the next startVideo, which builds a
