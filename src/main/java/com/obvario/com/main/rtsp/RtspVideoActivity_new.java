@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
@@ -61,7 +62,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	private String ssid;
 	private int recordState, recordTime=0, spliteTime=600, mode, detectState, battery;
 	private boolean isConnect = false,VideoInited=false,isPlayVideo=false;
-	private long isReceiveCallBack=0,stopTime=0;
+	private long lastCallBackTime=0,stopTime=0;
 	private int timeout = 0,videoWi,videoHi,detectRetries;
 		
 	private Bitmap VideoBit;
@@ -309,7 +310,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		Width = metric.widthPixels; 
 		Height = metric.heightPixels;
-		if (src == 1) {
+		if (src == Configuration.ORIENTATION_PORTRAIT) {
 			ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 			// Portrait width takes heightPixels, which is the short side only while the display
 			// still reports the old landscape metrics.
@@ -317,7 +318,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 			lp.height = DensityUtil.dip2px(this, 220);
 			surfaceView.setLayoutParams(lp);
 			surfaceView.invalidate();
-		}else if(src == 2 || src == 4)//横屏，全屏
+		}else if(src == Configuration.ORIENTATION_LANDSCAPE || src == 4)//横屏，全屏
 		{
 			ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 			lp.width = Width; 
@@ -584,13 +585,13 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	 * because success is 0.
 	 */
 	private int parseXml(String text) {
-		int resutl = -1;
+		int value = -1;
 		try {
 			String result = new ParseXml().readStringXmlOut(text);
-			resutl = Integer.parseInt(result);
+			value = Integer.parseInt(result);
 		} catch (Exception e) {
 		}
-		return resutl;
+		return value;
 	}
 	
 	/**录像设置**/
@@ -622,11 +623,11 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 		// when the surface is not ready.
 		Canvas canvas = surfaceHolder.lockCanvas(null);
 		if (canvas != null ) {
-			canvas.drawColor(0xff000000);
+			canvas.drawColor(Color.BLACK);
 			surfaceHolder.unlockCanvasAndPost(canvas);
 			
 		    Canvas canvas2 = surfaceHolder.lockCanvas(null);
-			canvas2.drawColor(0xff000000);
+			canvas2.drawColor(Color.BLACK);
 			surfaceHolder.unlockCanvasAndPost(canvas2);
 		}
 	}
@@ -671,7 +672,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ScreenChange(2);
+			ScreenChange(Configuration.ORIENTATION_LANDSCAPE);
         	_displayManager.setEnabled(true);
         	lp.height = Height;
 			lp.width = Width;
@@ -689,7 +690,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
             {
                 lp.height = metric.widthPixels * 10 / 16;
             }
-			ScreenChange(1);
+			ScreenChange(Configuration.ORIENTATION_PORTRAIT);
 			_displayManager.setExclusive(true);
 			super.mHandler.removeMessages(1);
 		}
@@ -797,10 +798,10 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 	@Override
 	public void CallbackFunForCmdRecData(final int data) {
 
-		final long temp = System.currentTimeMillis();
+		final long now = System.currentTimeMillis();
 		// 清除重复指令
 		// 如果两个指令之间的间隔小于2000就过滤
-		if (temp - isReceiveCallBack < 2000) {
+		if (now - lastCallBackTime < 2000) {
 			return;
 		}
 
@@ -848,7 +849,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 		}
 		// The timestamp moves only for accepted callbacks, so a burst of duplicates cannot keep
 		// extending the filter window.
-		isReceiveCallBack = temp;
+		lastCallBackTime = now;
 	}
 	/**
 	 * A running recording is stopped first, then the UI is locked into the SD-full state until
@@ -953,7 +954,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 				stopRtsp();
 			}
 			
-			int resutl = 0;
+			int result = 0;
 			switch (cmd) {
 			case 1001:
                 if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
@@ -961,7 +962,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
                 } else
 				{
                     HttpUtils.submitGetData(HttpUtils.ChangeModeCaptrue);
-                    resutl = parseXml(HttpUtils.submitGetData(HttpUtils.Captrue));
+                    result = parseXml(HttpUtils.submitGetData(HttpUtils.Captrue));
                     HttpUtils.submitGetData(HttpUtils.ChangeModeRecord);
                 }
 
@@ -975,42 +976,41 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 					HttpUtils.submitGetData(HttpUtils.RecordStop);
 					recordState = 0;
 				}
-				int param1 = param[0];
-				resutl = parseXml(HttpUtils.submitGetData(HttpUtils.MotionDetection + param1));
+				result = parseXml(HttpUtils.submitGetData(HttpUtils.MotionDetection + param[0]));
 				break;
 			case 2020:
 				// detectState 1 means detection is off, so this starts it. Otherwise it stops any
 				// recording and then detection, each step only if the previous one returned 0.
 				if (detectState == 1) {
-					resutl = parseXml(HttpUtils.submitGetData(HttpUtils.DetectionStart));
+					result = parseXml(HttpUtils.submitGetData(HttpUtils.DetectionStart));
 				} else {
 					if (recordState == 1) {
-						resutl = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
+						result = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
 						new SdFullVideoAsyncTask().execute();
-						if (resutl == 0) {
+						if (result == 0) {
 							recordState = 0;
 							cmdResult.setIsRecord(0);
 						}
 					} 
-					if (resutl == 0) {
-						resutl = parseXml(HttpUtils.submitGetData(HttpUtils.DetectionStop));
+					if (result == 0) {
+						result = parseXml(HttpUtils.submitGetData(HttpUtils.DetectionStop));
 					}
-					isReceiveCallBack = System.currentTimeMillis();
+					lastCallBackTime = System.currentTimeMillis();
 				}
 				break;
 			case 998://开始录像
 				
 				if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
-					resutl = LuHisiDataCenter.startRecord(null, true);
+					result = LuHisiDataCenter.startRecord(null, true);
 				} else {
-					resutl = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStart));
+					result = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStart));
 				}
 				break;
 			case 999://停止录像
 				if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
-					resutl = LuHisiDataCenter.startRecord(null, false);
+					result = LuHisiDataCenter.startRecord(null, false);
 				} else {
-					resutl = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
+					result = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
 				}
 				
 				break;
@@ -1018,17 +1018,17 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 				if (recordState == 0) {
 					//start
 					if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
-						resutl = LuHisiDataCenter.startRecord(null, true);
+						result = LuHisiDataCenter.startRecord(null, true);
 					} else {
-						resutl = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStart));
+						result = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStart));
 					}
 				}else{//stop
 					new SdFullVideoAsyncTask().execute();
 					
 					if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
-						resutl = LuHisiDataCenter.startRecord(null, false);
+						result = LuHisiDataCenter.startRecord(null, false);
 					} else {
-						resutl = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
+						result = parseXml(HttpUtils.submitGetData(HttpUtils.RecordStop));
 					}
 				}
 				break;
@@ -1036,7 +1036,7 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 				break;
 			}
 
-			return resutl;
+			return result;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -1180,16 +1180,15 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 				{
 					ParseXml px = new ParseXml();
 					String text = px.readStringXmlOutForException(HttpUtils.submitGetData(HttpUtils.GetSDFull));
-					int result = Integer.parseInt(text);
-					return result;
+					return Integer.parseInt(text);
 				}
 			} catch (Exception e) {
 			}
 			return -1;
 		}
 		@Override
-		protected void onPostExecute(Integer cmdResult) {
-			if (cmdResult == 0) {
+		protected void onPostExecute(Integer result) {
+			if (result == 0) {
 				alarmSdFull();
 			}
 		}
@@ -1226,8 +1225,8 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 			return -1;
 		}
 		@Override
-		protected void onPostExecute(Integer cmdResult) {
-			battery = cmdResult;
+		protected void onPostExecute(Integer result) {
+			battery = result;
 			switch (battery) {
 			case -1:
 				break;
@@ -1400,18 +1399,18 @@ public class RtspVideoActivity_new extends BaseVideoActivity implements IVideoDa
 
             // Other broadcasts carry a JSON event whose arg1, arg2 and eventid must all be
             // present. A missing key throws, and the event is ignored.
-            String action = intent.getStringExtra("data");
-            LuLog.d(TAG, "hisi message receiver " + action);
+            String message = intent.getStringExtra("data");
+            LuLog.d(TAG, "hisi message receiver " + message);
             try
             {
-                JSONTokener jsonTokener = new JSONTokener(action);
+                JSONTokener jsonTokener = new JSONTokener(message);
                 // 解析为JSON对象
-                JSONObject person = (JSONObject) jsonTokener.nextValue();
-                LuLog.d(TAG, "hisi message json " + person);
+                JSONObject event = (JSONObject) jsonTokener.nextValue();
+                LuLog.d(TAG, "hisi message json " + event);
 
-                String arg1 = person.getString("arg1");
-                String arg2 = person.getString("arg2");
-                String eventId = person.getString("eventid");
+                event.getString("arg1");
+                event.getString("arg2");
+                String eventId = event.getString("eventid");
                 //electricity change
                 if (eventId.equals("GAUGEMNG_CHANGE"))
                 {

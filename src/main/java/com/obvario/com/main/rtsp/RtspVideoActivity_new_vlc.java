@@ -74,7 +74,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 	private boolean isConnect = false;
 	private boolean VideoInited = false;
 	private boolean isPlayVideo = false;// 是否正在播放视屏
-	private long isReceiveCallBack = 0;
+	private long lastCallBackTime = 0;
 	private long stopTime = 0;
 	private int timeout = 0;
 	private int detectRetries;
@@ -135,12 +135,11 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				}
 
 				spliteTime = LuHisiDataCenter.getMovieSplit(null);
-				boolean bRes = LuHisiDataCenter.getLoopRecordState(null);
-				int cycleRecord = bRes ? 1 : 0;
+				boolean isLoopRecord = LuHisiDataCenter.getLoopRecordState(null);
 
 				// The loop flag is stored inverted: an active loop record is saved as 0, and 0
 				// later clears the full-card alert.
-				cmdResult.setCycleRecord(cycleRecord == 1 ? 0 : 1);
+				cmdResult.setCycleRecord(isLoopRecord ? 0 : 1);
 
 				if (!isSdFull && recordTime >= 1) {
 					recordState = 1;
@@ -232,14 +231,14 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 	}
 
 	private int parseXml(String xml) {
-		int recode = -1;
+		int value = -1;
 		try {
 			ParseXml parseXml = new ParseXml();
 			String str = parseXml.readStringXmlOut(xml);
-			recode = Integer.parseInt(str);
+			value = Integer.parseInt(str);
 		} catch (Exception e) {
 		}
-		return recode;
+		return value;
 	}
 
 	private void initView() {
@@ -617,8 +616,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 
 						@Override
 						public void onEvent(MediaPlayer.Event event) {
-							// 260: 开始播放
-							if (event.type == 260) {
+							// 开始播放
+							if (event.type == MediaPlayer.Event.Playing) {
 								LuLog.d(TAG, "event is " + event.toString());
 								// Playback reached the playing state, so the stall counter of
 								// DelayTimerThread starts over.
@@ -664,7 +663,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				// playRtsp starts a new timer thread in place of this one.
 				while (isTimeout) {
 					Thread.sleep(1000);
-					// Ten one-second ticks without the player's playing event (type 260 resets
+					// Ten one-second ticks without the player's playing event (Playing resets
 					// timeoutCount) count as a stall; playback is stopped, then restarted after
 					// one more second.
 					if (timeoutCount == 10) {
@@ -852,8 +851,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 					recordState = 0;
 				}
 
-				int motinLevel = params[0];
-				result = parseXml(HttpUtils.submitGetData(HttpUtils.MotionDetection + motinLevel));
+				result = parseXml(HttpUtils.submitGetData(HttpUtils.MotionDetection + params[0]));
 				break;
 			case 2020:
 				if (detectState == 1) {
@@ -871,7 +869,7 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 					if (result == 0) {
 						result = parseXml(HttpUtils.submitGetData(HttpUtils.DetectionStop));
 					}
-					isReceiveCallBack = System.currentTimeMillis();
+					lastCallBackTime = System.currentTimeMillis();
 				}
 				break;
 			case 998:
@@ -1021,10 +1019,10 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 					result = (sdInfo.sdState == LuSDInfoModel.LuSDCardState_sdfull) ? 0 : -1;
 				} else {
 					ParseXml parseXml = new ParseXml();
-					String getreult = HttpUtils.submitGetData(HttpUtils.GetSDFull);
+					String reply = HttpUtils.submitGetData(HttpUtils.GetSDFull);
 					// Result 0 means the card is full; any parse error or failed request leaves
 					// -1, which raises no alarm.
-					result = Integer.parseInt(parseXml.readStringXmlOutForException(getreult));
+					result = Integer.parseInt(parseXml.readStringXmlOutForException(reply));
 				}
 			} catch (Exception e) {
 			}
@@ -1100,20 +1098,20 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 	}
 
 	@Override
-	public void CallbackFunForCmdRecData(int recodeState) {
+	public void CallbackFunForCmdRecData(int code) {
 		long currentTime = System.currentTimeMillis();
 		// Callbacks arriving within 2000 ms of the previous one, or of a detection stop in CmdTask
 		// 2020, are dropped; a stale record event after a manual stop cannot restart recording.
-		if (currentTime - isReceiveCallBack < 2000)
+		if (currentTime - lastCallBackTime < 2000)
 			return;
 
-		if (recodeState == 1) {
+		if (code == 1) {
 			if (!isSdFull && isPlayVideo) {
 				Message msg = new Message();
 				msg.what = 998;
 				mHandler.sendMessage(msg);
 			}
-		} else if (recodeState == 2)
+		} else if (code == 2)
 		{
 			runOnUiThread(new Runnable() {
 				@Override
@@ -1129,27 +1127,27 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 			msg.what = 999;
 			mHandler.sendMessage(msg);
 		}
-		else if (recodeState == 3 || recodeState == 6) // 无网络连接
+		else if (code == 3 || code == 6) // 无网络连接
 		{
 			NetDiconnect(R.string.Video_net_diconnect);
-		} else if (recodeState == 110) {
+		} else if (code == 110) {
 			NetDiconnect(R.string.Video_net_diconnect);
 		}
-		if (recodeState == -10)// 电池比较低
+		if (code == -10)// 电池比较低
 		{
 			NetDiconnect(R.string.Video_battery_low);
 		}
-		if (recodeState == -11) {
+		if (code == -11) {
 			alarmSdFull();
 		}
 
-		if (recodeState == -25)
+		if (code == -25)
 		{
 			new BatteryAsyncTask().execute();
 		}
 		// The timestamp is taken even for codes that did nothing, so any callback opens a fresh
 		// 2-second quiet window.
-		isReceiveCallBack = currentTime;
+		lastCallBackTime = currentTime;
 	}
 
 	private void isRecord() {
@@ -1313,8 +1311,8 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				}
 
 				ParseXml parseXml = new ParseXml();
-				String getreult = HttpUtils.submitGetData(HttpUtils.GetBattery);
-				result = Integer.parseInt(parseXml.readStringXmlOutForException(getreult));
+				String reply = HttpUtils.submitGetData(HttpUtils.GetBattery);
+				result = Integer.parseInt(parseXml.readStringXmlOutForException(reply));
 			} catch (Exception e) {
 			}
 
@@ -1446,14 +1444,14 @@ public class RtspVideoActivity_new_vlc extends BaseVideoActivity implements IVid
 				// Both fields must exist; a missing one throws and the whole message is ignored.
 				jsonValue.getString("arg1");
 				jsonValue.getString("arg2");
-				String recordInfo = jsonValue.getString("eventid");
-				if (recordInfo.equals("GAUGEMNG_CHANGE")) {
+				String eventId = jsonValue.getString("eventid");
+				if (eventId.equals("GAUGEMNG_CHANGE")) {
 					new BatteryAsyncTask().execute();
-				} else if (recordInfo.equals("GAUGEMNG_LOW")) {
+				} else if (eventId.equals("GAUGEMNG_LOW")) {
 					NetDiconnect(R.string.Video_battery_low);
-				} else if (recordInfo.equals("WIFI_OFF")) {
+				} else if (eventId.equals("WIFI_OFF")) {
 					NetDiconnect(R.string.Video_net_diconnect);
-				} else if (recordInfo.equals("FILEMNG_SPACE_FULL")) {
+				} else if (eventId.equals("FILEMNG_SPACE_FULL")) {
 					// A full-space event is checked again rather than trusted, since the alarm
 					// only shows when the query agrees.
 					new SdFullVideoAsyncTask().execute();
