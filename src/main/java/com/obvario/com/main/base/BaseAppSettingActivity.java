@@ -42,7 +42,7 @@ public class BaseAppSettingActivity extends Activity {
         resolutionText = (TextView) findViewById(R.id.resolution_text);
         verText = (TextView) findViewById(R.id.ver_text);
         // The LED row is always hidden on this screen.
-        View hide_view = (View) findViewById(R.id.led_switch_layout);
+        View hide_view = findViewById(R.id.led_switch_layout);
         hide_view.setVisibility(View.GONE);
         // Hisi devices list two resolutions and others list three. Any index into resolution
         // therefore depends on g_deviceType at creation time.

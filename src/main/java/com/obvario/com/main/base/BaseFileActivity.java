@@ -53,7 +53,7 @@ public class BaseFileActivity extends Activity implements SwipeRefreshLayout.OnR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
-        fileFlag = getSharedPreferences("file", 0);
+        fileFlag = getSharedPreferences("file", MODE_PRIVATE);
         fileTime = new FileTime(BaseFileActivity.this);
         if (mFileObserver == null) {
             // g_rootDir must already be set (StartupActivity does this), or the observer watches

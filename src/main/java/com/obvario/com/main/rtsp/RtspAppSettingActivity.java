@@ -32,7 +32,6 @@ import com.widget.time.WheelMain;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	private Dialog updateDialog = null;
 	private Dialog restoreDialog = null;
 	private Dialog showSSidDialog = null;
-	private Dialog isRecoidDialog = null;
+	private Dialog recordDialog = null;
 	public static RtspAppSettingActivity instance;
 	private OnlineService ons;
 
@@ -175,9 +174,7 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HashMap<String, String> map = new HashMap<String, String>();
-				int recordTime = 0;
-				recordTime = LuHisiDataCenter.getRecordedSecond(null);
+				int recordTime = LuHisiDataCenter.getRecordedSecond(null);
 				// A positive recorded time counts as an active recording. The state is set to 2 so
 				// BackAsyncTask restarts recording on exit.
 				if (recordTime > 0) {
@@ -219,10 +216,9 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 			@SuppressWarnings("unchecked")
 			public void run() {
 
-				String parmaString = HttpUtils
+				String reply = HttpUtils
 						.submitGetData(HttpUtils.GetCurrentStatus);
-				ParseXml p = new ParseXml();
-				Map<Integer, Integer> map = p.parse(parmaString);
+				Map<Integer, Integer> map = ParseXml.parse(reply);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -291,12 +287,12 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 		new Thread() {
 			public void run() {
 				ParseXml pX = new ParseXml();
-				String parma = HttpUtils.submitGetData(HttpUtils.FreeMemory);
-				parma = pX.readStringXmlOut(parma);
-				cmdResult.setFreeMemory(parma);
-				parma = HttpUtils.submitGetData(HttpUtils.TotalMemory);
-				parma = pX.readStringXmlOut(parma);
-				cmdResult.setTotalMemory(parma);
+				String reply = HttpUtils.submitGetData(HttpUtils.FreeMemory);
+				reply = pX.readStringXmlOut(reply);
+				cmdResult.setFreeMemory(reply);
+				reply = HttpUtils.submitGetData(HttpUtils.TotalMemory);
+				reply = pX.readStringXmlOut(reply);
+				cmdResult.setTotalMemory(reply);
 
 			}
 		}.start();
@@ -309,9 +305,9 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	private void getVer() {
 		new Thread() {
 			public void run() {
-				String parmaString = HttpUtils.submitGetData(HttpUtils.GetVersion);
-				parmaString = new ParseXml().readStringXmlOutString(parmaString);
-				ver = parmaString;
+				String reply = HttpUtils.submitGetData(HttpUtils.GetVersion);
+				reply = new ParseXml().readStringXmlOutString(reply);
+				ver = reply;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						verText.setText(ver);
@@ -350,9 +346,9 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if(SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
-									syntTime(wheelMain.getHisiTime());
+									syncTime(wheelMain.getHisiTime());
 								} else {
-									syntTime(wheelMain.getTime());
+									syncTime(wheelMain.getTime());
 								}
 							}
 						})
@@ -366,7 +362,7 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	}
 
 
-	private void syntTime(String time) {
+	private void syncTime(String time) {
 		System.out.println(time);
 		new CmdForParamTask(3005).execute(time);
 	}
@@ -508,8 +504,8 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	}
 
 	public void showRecordDialog() {
-		if (isRecoidDialog == null) {
-			isRecoidDialog = new AlertDialog.Builder(this)
+		if (recordDialog == null) {
+			recordDialog = new AlertDialog.Builder(this)
 					.setTitle(
 							getResources().getString(R.string.Video_needstop))
 					.setPositiveButton(
@@ -521,10 +517,10 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 									goBack(null);
 								}
 							}).create();
-			isRecoidDialog.setCancelable(false);
+			recordDialog.setCancelable(false);
 		}
-		if (!isRecoidDialog.isShowing()) {
-			isRecoidDialog.show();
+		if (!recordDialog.isShowing()) {
+			recordDialog.show();
 		}
 	}
 
@@ -886,11 +882,10 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(String... integers) {
+		protected Integer doInBackground(String... params) {
 			int id = 0;
-			// Every command is expected to carry a string argument. The name "integers" refers to
-			// the String varargs.
-			String time = integers[0];
+			// Every command is expected to carry a string argument.
+			String time = params[0];
 			switch (cmd) {
 			case 3005:// 设置时间
 				if (SharedPreferencesMaganger.g_deviceType == SharedPreferencesMaganger.LuDeviceType_hisi) {
@@ -930,13 +925,13 @@ public class RtspAppSettingActivity extends BaseAppSettingActivity implements
 	/**
 	 * 返回值解析
 	 */
-	private int parseXml(String parmaString) {
+	private int parseXml(String reply) {
 		ParseXml parseXml = null;
 		String data = null;
 		int id = 0;
 		try {
 			parseXml = new ParseXml();
-			data = parseXml.readStringXmlOut(parmaString);
+			data = parseXml.readStringXmlOut(reply);
 			id = Integer.parseInt(data);
 		} catch (Exception e) {
 			id = -1;

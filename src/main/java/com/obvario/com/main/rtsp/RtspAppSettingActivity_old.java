@@ -67,7 +67,6 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                     @Override
                     public void run() {
                         try {
-                            ParseXml parseXml = new ParseXml();
                             // The map keys are camera command ids. Each value is stored into the
                             // matching Result field, and any id not listed here is ignored.
                             Map<Integer, Integer> data = ParseXml.parse(xml);
@@ -422,7 +421,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                     R.string.Setting_card_format_sure))
                     .setPositiveButton(
                             getResources().getString(R.string.App_ok),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -439,7 +438,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                             })
                     .setNegativeButton(
                             getResources().getString(R.string.App_cancel),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -467,7 +466,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                     R.string.Setting_update_sure))
                     .setPositiveButton(
                             getResources().getString(R.string.App_ok),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -484,7 +483,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                             })
                     .setNegativeButton(
                             getResources().getString(R.string.App_cancel),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -506,7 +505,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                                     R.string.Setting_restore_sure))
                     .setPositiveButton(
                             getResources().getString(R.string.App_ok),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -541,7 +540,7 @@ public class RtspAppSettingActivity_old extends BaseAppSettingActivity {
                             })
                     .setNegativeButton(
                             getResources().getString(R.string.App_cancel),
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
